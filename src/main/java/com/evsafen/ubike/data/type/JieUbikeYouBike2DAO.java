@@ -1,6 +1,6 @@
 package com.evsafen.ubike.data.type;
 
-import com.evsafen.ubike.vo.JieUbikeStop;
+import com.evsafen.jieubike.vo.JieUbikeStop;
 import com.evsafen.ui.handler.JieResponse;
 import com.evsafen.ui.util.JieArrayListTools;
 import com.evsafen.ui.util.JieDateTools;
@@ -91,19 +91,19 @@ public class JieUbikeYouBike2DAO {
         for (JieJSONObject jso : jsoArrayList) {
             JieUbikeStop stop = new JieUbikeStop();
             stop.type = "YouBike2.0";
-            stop.id = jso.getString("station_no");
-            stop.name = jso.getString("name_tw");
-            stop.area = jso.getString("district_tw"); //行政區
-            stop.address = jso.getString("address_tw");
-            stop.availableSpaces = jso.getInt("available_spaces"); //場站車輛存儲數
+            stop.sno = jso.getString("station_no");
+            stop.sna = jso.getString("name_tw");
+            stop.sarea = jso.getString("district_tw"); //行政區
+            stop.ar = jso.getString("address_tw");
+            stop.sbi = jso.getInt("available_spaces"); //場站車輛存儲數
             if (jso.contains("available_spaces_detail")) {
                 // eyb is read only when the detail object exists. Otherwise availableESpaces keeps
                 // the value JieUbikeStop gives it.
                 stop.availableESpaces = jso.getObject("available_spaces_detail").getInt("eyb"); //電輔車數
             }
-            stop.emptySpaces = jso.getInt("empty_spaces"); //場站空位數
+            stop.bemp = jso.getInt("empty_spaces"); //場站空位數
             // For example, 3 bikes and 7 empty docks give 10.
-            stop.parkingSpaces = stop.availableSpaces + stop.emptySpaces; //可停放數量
+            stop.tot = stop.sbi + stop.bemp; //可停放數量
 
             // 只保留座標為數字的站點
             if (JieObjectTools.isNumeric(jso.getString("lat")) && JieObjectTools.isNumeric(jso.getString("lng"))) {
@@ -120,19 +120,19 @@ public class JieUbikeYouBike2DAO {
                 // The first list that matches wins, so the order of these checks matters. A code
                 // in no list leaves city unset, but the stop is still added to the cache.
                 if (TAIPEI_AREA_CODE.contains(stop.areaCode)) {
-                    stop.city = "taipei2";
+                    stop.city = "Taipei";
                 } else if (HSINCHU_AREA_CODE.contains(stop.areaCode)) {
-                    stop.city = "hsinchu";
+                    stop.city = "Hsinchu";
                 } else if (MIAOLI_AREA_CODE.contains(stop.areaCode)) {
                     stop.city = "miaoli2";
                 } else if (TAICHUNG_AREA_CODE.contains(stop.areaCode)) {
-                    stop.city = "taichung";
+                    stop.city = "Taichung";
                 } else if (CHIAYI_AREA_CODE.contains(stop.areaCode)) {
                     stop.city = "chiayi";
                 } else if (TAINAN_AREA_CODE.contains(stop.areaCode)) {
-                    stop.city = "tainan";
+                    stop.city = "Tainan";
                 } else if (KAOHSIUNG_AREA_CODE.contains(stop.areaCode)) {
-                    stop.city = "kaohsiung";
+                    stop.city = "Kaohsiung";
                 } else if (PINGTUNG_AREA_CODE.contains(stop.areaCode)) {
                     stop.city = "pingtung";
                 }

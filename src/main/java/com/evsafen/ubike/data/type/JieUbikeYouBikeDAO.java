@@ -1,6 +1,6 @@
 package com.evsafen.ubike.data.type;
 
-import com.evsafen.ubike.vo.JieUbikeStop;
+import com.evsafen.jieubike.vo.JieUbikeStop;
 import com.evsafen.ui.handler.JieResponse;
 import com.evsafen.ui.util.JieArrayListTools;
 import com.evsafen.ui.util.JieDateTools;
@@ -84,14 +84,14 @@ public class JieUbikeYouBikeDAO {
         for(JieJSONObject jso:jsoArrayList){
             JieUbikeStop stop = new JieUbikeStop();
             stop.type = "YouBike";
-            stop.id = jso.getString("station_no");
-            stop.name = jso.getString("name_tw");
-            stop.area = jso.getString("district_tw"); //行政區
-            stop.address = jso.getString("address_tw");
-            stop.availableSpaces = jso.getInt("available_spaces"); //場站車輛存儲數
-            stop.emptySpaces = jso.getInt("empty_spaces"); //場站空位數
+            stop.sno = jso.getString("station_no");
+            stop.sna = jso.getString("name_tw");
+            stop.sarea = jso.getString("district_tw"); //行政區
+            stop.ar = jso.getString("address_tw");
+            stop.sbi = jso.getInt("available_spaces"); //場站車輛存儲數
+            stop.bemp = jso.getInt("empty_spaces"); //場站空位數
             // For example, 4 bikes and 6 empty docks give 10.
-            stop.parkingSpaces = stop.availableSpaces + stop.emptySpaces; //可停放數量
+            stop.tot = stop.sbi + stop.bemp; //可停放數量
 
             // 只保留座標為數字的站點
             if(JieObjectTools.isNumeric(jso.getString("lat")) && JieObjectTools.isNumeric(jso.getString("lng"))) {
@@ -109,7 +109,7 @@ public class JieUbikeYouBikeDAO {
                 if(TAIPEI_AREA_CODE.contains(stop.areaCode)){
                     stop.city = "taipei";
                 }else if(TAOYUAN_AREA_CODE.contains(stop.areaCode)){
-                    stop.city = "taoyuan";
+                    stop.city = "Taoyuan";
                 }else if(MIAOLI_AREA_CODE.contains(stop.areaCode)){
                     stop.city = "miaoli";
                 }else if(TAICHUNG_AREA_CODE.contains(stop.areaCode)){

@@ -1,12 +1,15 @@
-package com.evsafen.ubike.data;
+package com.evsafen.jieubike.data;
 
+import com.evsafen.jieubike.source.JieUbikePBikeDAO;
+import com.evsafen.jieubike.vo.JieUbikeStop;
 import com.evsafen.ubike.data.type.JieUbikeYouBike2DAO;
 import com.evsafen.ubike.data.type.JieUbikeYouBikeDAO;
-import com.evsafen.ubike.vo.JieUbikeStop;
 import com.evsafen.ui.R;
+import com.evsafen.ui.handler.JieCallback;
 import com.evsafen.ui.handler.JieResponse;
 import com.evsafen.ui.util.JieArrayListTools;
 import com.evsafen.ui.util.JieLocationTools;
+import com.evsafen.ui.util.JiePassObject;
 import com.evsafen.ui.util.JiePrint;
 import com.evsafen.ui.vo.JieLocation;
 
@@ -28,6 +31,11 @@ public class JieUbikeStopDAO {
             }
         }
         return nearestStop;
+    }
+
+    // 取得用戶附近站點清單
+    public static ArrayList<JieUbikeStop> getNearStopList(ArrayList<JieUbikeStop> allStopList) {
+        return getNearStopList(JieLocationTools.userLocation, allStopList);
     }
 
     // 取得距離三公里內站點清單
@@ -64,7 +72,8 @@ public class JieUbikeStopDAO {
 
             // 搜尋附近站有沒有小於5站
             if (nearStopList.size() < 5) {
-                // 根據最近站搜尋附近站
+                // 根據最近站搜尋附近站 (重新搜尋, 不重複加入)
+                nearStopList.clear();
                 nearbyStopRadius = 50.0;
                 for (JieUbikeStop stop : allStopList) {
                     stop = stop.copy();
@@ -88,17 +97,25 @@ public class JieUbikeStopDAO {
 
     /**
      * Routes each city key to its data source. TAIWAN or an unknown key matches no case, so
-     * nothing is fetched and response is never called. Keep this in step with updateStopList.
+     * nothing is fetched and callback is never called. Keep this in step with updateStopList.
+     * The callback gets the city's stop list, or an empty list when it can't be loaded.
      */
-    public static void getStopList(JieResponse response) {
+    public static void getStopList(final JieCallback callback) {
         JiePrint.print("目前查詢 city = " + JieUbikeCityDAO.currentCity);
-        switch (JieUbikeCityDAO.currentCity) {
-            case JieUbikeCityDAO.TAIPEI2: {
-                JieUbikeYouBike2DAO.getStopList(JieUbikeCityDAO.TAIPEI2, response);
-                break;
+        JieResponse response = new JieResponse() {
+            @Override
+            public void onSuccess(Object object, JiePassObject passObject) {
+                callback.onComplete(object);
             }
+
+            @Override
+            public void onFailure(String error, JiePassObject passObject) {
+                callback.onComplete(new ArrayList<JieUbikeStop>());
+            }
+        };
+        switch (JieUbikeCityDAO.currentCity) {
             case JieUbikeCityDAO.TAIPEI: {
-                JieUbikeYouBikeDAO.getStopList(JieUbikeCityDAO.TAIPEI, response);
+                JieUbikeYouBike2DAO.getStopList(JieUbikeCityDAO.TAIPEI, response);
                 break;
             }
             case JieUbikeCityDAO.TAOYUAN: {
@@ -109,20 +126,8 @@ public class JieUbikeStopDAO {
                 JieUbikeYouBike2DAO.getStopList(JieUbikeCityDAO.HSINCHU, response);
                 break;
             }
-            case JieUbikeCityDAO.MIAOLI: {
-                JieUbikeYouBikeDAO.getStopList(JieUbikeCityDAO.MIAOLI, response);
-                break;
-            }
-            case JieUbikeCityDAO.MIAOLI2: {
-                JieUbikeYouBike2DAO.getStopList(JieUbikeCityDAO.MIAOLI2, response);
-                break;
-            }
             case JieUbikeCityDAO.TAICHUNG: {
                 JieUbikeYouBike2DAO.getStopList(JieUbikeCityDAO.TAICHUNG, response);
-                break;
-            }
-            case JieUbikeCityDAO.CHIAYI: {
-                JieUbikeYouBike2DAO.getStopList(JieUbikeCityDAO.CHIAYI, response);
                 break;
             }
             case JieUbikeCityDAO.TAINAN: {
@@ -134,7 +139,7 @@ public class JieUbikeStopDAO {
                 break;
             }
             case JieUbikeCityDAO.PINGTUNG: {
-                JieUbikeYouBike2DAO.getStopList(JieUbikeCityDAO.PINGTUNG, response);
+                JieUbikePBikeDAO.getStopList(callback);
                 break;
             }
         }
@@ -146,12 +151,8 @@ public class JieUbikeStopDAO {
     public static void updateStopList(JieResponse response) {
         JiePrint.print("目前查詢 city = " + JieUbikeCityDAO.currentCity);
         switch (JieUbikeCityDAO.currentCity) {
-            case JieUbikeCityDAO.TAIPEI2: {
-                JieUbikeYouBike2DAO.updateStopList(JieUbikeCityDAO.TAIPEI2, response);
-                break;
-            }
             case JieUbikeCityDAO.TAIPEI: {
-                JieUbikeYouBikeDAO.updateStopList(JieUbikeCityDAO.TAIPEI, response);
+                JieUbikeYouBike2DAO.updateStopList(JieUbikeCityDAO.TAIPEI, response);
                 break;
             }
             case JieUbikeCityDAO.TAOYUAN: {
@@ -162,20 +163,8 @@ public class JieUbikeStopDAO {
                 JieUbikeYouBike2DAO.updateStopList(JieUbikeCityDAO.HSINCHU, response);
                 break;
             }
-            case JieUbikeCityDAO.MIAOLI: {
-                JieUbikeYouBikeDAO.updateStopList(JieUbikeCityDAO.MIAOLI, response);
-                break;
-            }
-            case JieUbikeCityDAO.MIAOLI2: {
-                JieUbikeYouBike2DAO.updateStopList(JieUbikeCityDAO.MIAOLI2, response);
-                break;
-            }
             case JieUbikeCityDAO.TAICHUNG: {
                 JieUbikeYouBike2DAO.updateStopList(JieUbikeCityDAO.TAICHUNG, response);
-                break;
-            }
-            case JieUbikeCityDAO.CHIAYI: {
-                JieUbikeYouBike2DAO.updateStopList(JieUbikeCityDAO.CHIAYI, response);
                 break;
             }
             case JieUbikeCityDAO.TAINAN: {
@@ -187,7 +176,7 @@ public class JieUbikeStopDAO {
                 break;
             }
             case JieUbikeCityDAO.PINGTUNG: {
-                JieUbikeYouBike2DAO.updateStopList(JieUbikeCityDAO.PINGTUNG, response);
+                JieUbikePBikeDAO.updateStopList(response);
                 break;
             }
         }
@@ -200,7 +189,7 @@ public class JieUbikeStopDAO {
 
         ArrayList<JieUbikeStop> queryStopList = new ArrayList<>();
         for (JieUbikeStop stop : allStopList) {
-            if (stop.name.contains(keyword) || stop.address.contains(keyword)) {
+            if (stop.sna.contains(keyword) || stop.ar.contains(keyword)) {
                 queryStopList.add(stop);
             }
         }
@@ -210,7 +199,7 @@ public class JieUbikeStopDAO {
     }
 
     public static JieLocation getStopLocation(JieUbikeStop stop) {
-        JieLocation location = new JieLocation(stop.name, stop.lat, stop.lng);
+        JieLocation location = new JieLocation(stop.sna, stop.lat, stop.lng);
         // Asks for cycling routes when directions to this stop are opened.
         location.directionsMode = "bicycling";
         location.iconResource = R.drawable.ic_bike;
