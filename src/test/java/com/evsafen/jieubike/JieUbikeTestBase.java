@@ -21,6 +21,7 @@ import com.evsafen.ui.handler.JieResponse;
 import com.evsafen.ui.util.JieHttpClient;
 import com.evsafen.ui.util.JieLocationTools;
 import com.evsafen.ui.util.JiePassObject;
+import com.evsafen.ui.vo.JieLocation;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -63,8 +64,7 @@ public abstract class JieUbikeTestBase {
         }
         feedOnline(true);
         JieUbikeCityDAO.defaultCity = "Taiwan";
-        JieLocationTools.userLocation.lat = 25.0478;
-        JieLocationTools.userLocation.lng = 121.5170;
+        JieLocationTools.userLocation = new JieLocation("目前位置", "", 25.0478, 121.5170);
         JieLocationTools.userLocation.city = "臺北市";
         for (String city : new String[]{"Taoyuan", "Pingtung", "Taipei"}) {
             JieUbikeCityDAO.currentCity = city;

@@ -26,14 +26,15 @@ import com.evsafen.ui.util.JieColor;
 import com.evsafen.ui.util.JiePassObject;
 import com.evsafen.ui.view.JieUINativeAdViewHolder;
 import com.evsafen.ui.vo.JieLocation;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
  * A page: header, body and footer areas that hold contents, a toolbar whose items are counted
- * from 1 (0 is the bar's back button), a loading indicator and a floating button. The objects
- * given to openActivity reach the new page's createView and initView as its pass object.
+ * from 1 (0 is the bar's back button), a loading indicator and a floating button. Copies of the
+ * objects given to openActivity reach the new page's createView and initView as its pass object.
  */
 public class JieUIActivity extends Activity {
 
@@ -43,6 +44,7 @@ public class JieUIActivity extends Activity {
     private static final String PASS_KEY = "JiePassObject";
     private static final HashMap<Integer, Object[]> passObjects = new HashMap<>();
     private static int lastPassKey = 0;
+    private static final Gson gson = new Gson();
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final ArrayList<String> menuTitles = new ArrayList<>();
@@ -111,8 +113,13 @@ public class JieUIActivity extends Activity {
         return getActionBar();
     }
 
+    /** The page gets copies of the objects, taken now, as it would get an intent's extras. */
     public void openActivity(Class<?> activityClass, Object... objects) {
-        passObjects.put(++lastPassKey, objects);
+        Object[] copies = new Object[objects.length];
+        for (int i = 0; i < objects.length; i++) {
+            copies[i] = objects[i] == null ? null : gson.fromJson(gson.toJson(objects[i]), objects[i].getClass());
+        }
+        passObjects.put(++lastPassKey, copies);
         startActivity(new Intent(this, activityClass).putExtra(PASS_KEY, lastPassKey));
     }
 
