@@ -244,7 +244,7 @@ public class JieUIActivity extends Activity {
 
     public void enableBodyBannerAd(int position) {
         bodyBannerAdLayout.setVisibility(View.VISIBLE);
-        setBodyBannerAdViewHolder(new JieUINativeAdViewHolder(this));
+        setBodyBannerAdViewHolder(new JieUINativeAdViewHolder());
     }
 
     public void disableBodyBannerAd() {

@@ -46,6 +46,7 @@ public class JieUIListContent extends JieUIContent {
         defaultTitleTextView = new TextView(activity);
         defaultTitleTextView.setTextSize(18);
         defaultTitleTextView.setTextColor(Color.DKGRAY);
+        defaultTitleTextView.setGravity(Gravity.CENTER);
         defaultLayout.addView(defaultTitleTextView);
         defaultDescTextView = new TextView(activity);
         defaultDescTextView.setGravity(Gravity.CENTER);
@@ -85,7 +86,7 @@ public class JieUIListContent extends JieUIContent {
         }
     }
 
-    public void addItem(Object item) {
+    private void addItem(Object item) {
         items.add(item);
         JieUIListItemViewHolder holder = new JieUIListItemViewHolder(activity);
         holders.add(holder);
