@@ -8,7 +8,6 @@ import android.app.AlertDialog;
 import android.graphics.BlendModeColorFilter;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.evsafen.jieubike.activity.*;
@@ -39,20 +38,12 @@ public class JieUbikeFavoriteTest extends JieUbikeTestBase {
         return page;
     }
 
-    private static List<String> titles(Activity page) {
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < rows(page).getChildCount(); i++) {
-            titles.add(text(rows(page).getChildAt(i)).split("\\|")[0]);
-        }
-        return titles;
-    }
-
-    private static List<String> stored() {
+    private static String stored() {
         List<String> names = new ArrayList<>();
         for (JieUbikeFaovrite favorite : JieUbikeFavoriteDAO.getList()) {
             names.add(favorite.sna);
         }
-        return names;
+        return String.join(",", names);
     }
 
     /** The 可借|可停 texts or alphas. */
@@ -71,22 +62,9 @@ public class JieUbikeFavoriteTest extends JieUbikeTestBase {
         return ((BlendModeColorFilter) menu.findItem(item).getIcon().getColorFilter()).getColor();
     }
 
-    private static View byText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = byText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     private static boolean showsNone(Activity page) {
         View decor = page.getWindow().getDecorView();
-        return byText(decor, "目前沒有最愛站點").isShown() && byText(decor, "按此查詢").isShown();
+        return view(decor, "目前沒有最愛站點").isShown() && view(decor, "按此查詢").isShown();
     }
 
     @Test
@@ -131,7 +109,7 @@ public class JieUbikeFavoriteTest extends JieUbikeTestBase {
         assertEquals("動態載入失敗，請按下方按鍵重試", tip());
 
         feedOnline(true);
-        byText(detail.footerLayout, "重試").performClick();
+        view(detail.footerLayout, "重試").performClick();
         waitFor(() -> text(detail.footerLayout).contains("秒後更新"));
         idleFor(1);
         assertEquals("7|13", shown(detail, false));
@@ -146,7 +124,7 @@ public class JieUbikeFavoriteTest extends JieUbikeTestBase {
         JieUbikeFavoriteDAO.insert(kept);
         JieUbikeFavoriteDAO.insert(stops.get(0));
         JieUIActivity page = favourites(2);
-        assertEquals(Arrays.asList(SHANDAO, MAIN), titles(page));
+        assertEquals(SHANDAO + "," + MAIN, titles(page));
         assertTrue(text(rows(page).getChildAt(0)).endsWith("可借 0\n可停 20"));
         shadowOf(page).clickMenuItem(1);
         assertEquals("排序最愛站點|長按上下拖拉即可排序站點", tip());
@@ -156,7 +134,7 @@ public class JieUbikeFavoriteTest extends JieUbikeTestBase {
         float y = below.getTop() + below.getHeight() / 2f - row.getTop();
         row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, y, 0));
         row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, y, 0));
-        List<String> swapped = Arrays.asList(MAIN, SHANDAO);
+        String swapped = MAIN + "," + SHANDAO;
         assertEquals(swapped, titles(page));
         assertEquals(swapped, stored());
         // a new page reads it back
@@ -194,7 +172,7 @@ public class JieUbikeFavoriteTest extends JieUbikeTestBase {
         assertEquals("目前沒有最愛站點", tip());
         assertEquals(JieColor.white, color(page, 2));
 
-        byText(page.getWindow().getDecorView(), "按此查詢").performClick();
+        view(page.getWindow().getDecorView(), "按此查詢").performClick();
         assertTrue(page.isFinishing());
         assertTrue(next(page) instanceof JieUbikeSearchStopActivity);
     }
@@ -207,10 +185,10 @@ public class JieUbikeFavoriteTest extends JieUbikeTestBase {
         assertTrue(showsNone(start(JieUbikeFavoriteActivity.class)));
 
         JieUbikeFavoriteDAO.insert(pier2);
-        List<String> pier = Arrays.asList("駁二藝術特區");
+        String pier = "駁二藝術特區";
         assertEquals(pier, titles(favourites(1)));
         assertEquals(pier, stored());
         JieUbikeCityDAO.currentCity = "Taipei";
-        assertEquals(Arrays.asList(MAIN), titles(favourites(1)));
+        assertEquals(MAIN, titles(favourites(1)));
     }
 }

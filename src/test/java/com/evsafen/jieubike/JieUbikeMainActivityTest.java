@@ -27,9 +27,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
 
 public class JieUbikeMainActivityTest extends JieUbikeTestBase {
 
@@ -120,15 +117,8 @@ public class JieUbikeMainActivityTest extends JieUbikeTestBase {
                 {"屏東 PBike", "Pingtung", JieUbikeMapActivity.class.getName()}};
         for (int mode = 0; mode < 3; mode++) {
             Activity picker = picker(mode);
-            List<String> labels = new ArrayList<>();
-            ViewGroup rows = rows(picker);
-            for (int i = 0; i < rows.getChildCount(); i++) {
-                labels.add(text(rows.getChildAt(i)).split("\\|")[0]);
-            }
-            assertEquals(Arrays.asList(JieUbikeCityDAO.cityLabelArray), labels);
-            assertEquals(9, labels.size());
-
-            assertEquals(expected[mode][0], labels.get(row[mode]));
+            assertEquals(String.join(",", JieUbikeCityDAO.cityLabelArray), titles(picker));
+            assertEquals(expected[mode][0], titles(picker).split(",")[row[mode]]);
             click(picker, row[mode]);
             assertEquals(expected[mode][1], JieUbikeCityDAO.currentCity);
             assertEquals(expected[mode][2], started(picker));

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.evsafen.jieubike.activity.JieUbikeMainActivity;
 import com.evsafen.jieubike.activity.JieUbikeMapActivity;
@@ -41,39 +40,12 @@ public class JieUbikeStopPagesTest extends JieUbikeTestBase {
         return page;
     }
 
-    /** The rows' titles, joined by ",". */
-    private static String titles(Activity page) {
-        StringBuilder titles = new StringBuilder();
-        for (int i = 0; i < rows(page).getChildCount(); i++) {
-            titles.append(i > 0 ? "," : "").append(text(rows(page).getChildAt(i)).split("\\|")[0]);
-        }
-        return titles.toString();
-    }
-
     private static String first(Activity page) {
         return text(rows(page).getChildAt(0));
     }
 
     private static String footer(Activity page) {
         return text(((JieUIActivity) page).footerLayout);
-    }
-
-    /** The first TextView showing exactly the text. */
-    private static TextView view(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-            return (TextView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            TextView found = view(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static TextView view(Activity page, String text) {
-        return view(page.getWindow().getDecorView(), text);
     }
 
     /** The station feed with Taipei Main Station's counts changed. */

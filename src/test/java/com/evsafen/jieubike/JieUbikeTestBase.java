@@ -137,6 +137,33 @@ public abstract class JieUbikeTestBase {
         return (ViewGroup) find(activity.getWindow().getDecorView(), ScrollView.class).getChildAt(0);
     }
 
+    /** The titles of the rows of the page's list, joined by ",". */
+    protected static String titles(Activity page) {
+        StringBuilder titles = new StringBuilder();
+        for (int i = 0; i < rows(page).getChildCount(); i++) {
+            titles.append(i > 0 ? "," : "").append(text(rows(page).getChildAt(i)).split("\\|")[0]);
+        }
+        return titles.toString();
+    }
+
+    /** The first TextView of the page showing exactly the text. */
+    protected static TextView view(Activity page, String text) {
+        return view(page.getWindow().getDecorView(), text);
+    }
+
+    protected static TextView view(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = view(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     /** The texts of the view's TextViews, in order, joined by "|". */
     protected static String text(View view) {
         if (view instanceof TextView) {
