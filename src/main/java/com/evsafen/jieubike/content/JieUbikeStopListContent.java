@@ -18,7 +18,8 @@ public class JieUbikeStopListContent extends JieUIListContent {
 	public ArrayList<JieUbikeStop> stopList = new ArrayList<JieUbikeStop>();
 
 	/**
-	 * The place the list is measured from, when it is not the user's.
+	 * The place the page measured the stops' distances from (the near-stop page sets it); the
+	 * list itself only shows them.
 	 */
 	public JieLocation nearLocation = null;
 
