@@ -13,6 +13,10 @@ import com.evsafen.ui.vo.JieLocation;
 
 import org.junit.Test;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -82,7 +86,7 @@ public class JieUbikeStopDAOTest extends JieUbikeTestBase {
     }
 
     @Test
-    public void aFeedThatFailsOrHasNoStationAnswersTheFailureAndAnEmptyList() throws Exception {
+    public void aFeedThatFailsHasNoStationOrHasABrokenOneAnswersTheFailure() throws Exception {
         feedOnline(false);
         JieUbikeCityDAO.currentCity = "Taoyuan";
         assertEquals("站點資料存取失敗", respond(JieUbikeStopDAO::updateStopList)[1]);
@@ -92,6 +96,14 @@ public class JieUbikeStopDAOTest extends JieUbikeTestBase {
         JieUbikeCityDAO.currentCity = "Kaohsiung";
         assertEquals("站點資料存取失敗", respond(JieUbikeStopDAO::updateStopList)[1]);
         assertTrue(getStopList().isEmpty());
+
+        // a blank count fails the whole update, and the stations of the last good one stay
+        JieUbikeCityDAO.currentCity = "Pingtung";
+        updateStopList();
+        String pbike = new String(Files.readAllBytes(Paths.get("stubs/host/feed/pbike.xml")), StandardCharsets.UTF_8);
+        writeFeed("pbike.xml", pbike.replace("<StationNums1>5</StationNums1>", "<StationNums1></StationNums1>"));
+        assertEquals("場站資料存取失敗", respond(JieUbikeStopDAO::updateStopList)[1]);
+        assertEquals(3, getStopList().size());
     }
 
     @Test

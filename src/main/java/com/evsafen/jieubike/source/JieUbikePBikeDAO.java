@@ -31,9 +31,13 @@ public class JieUbikePBikeDAO {
             @Override
             public void onSuccess(Object data, JiePassObject passObject) {
                 String xml = data.toString();
-                // Replaces the whole cache, even if parsing stopped early and returned fewer
-                // stations.
-                stopList = parseStopList(xml);
+                // A feed that fails to parse is a failed update: the cache stays as it was.
+                ArrayList<JieUbikeStop> parsedList = parseStopList(xml);
+                if (parsedList == null) {
+                    onFailure("場站資料解析失敗", passObject);
+                    return;
+                }
+                stopList = parsedList;
                 JiePrint.print(stopList.size());
                 response.onSuccess(stopList);
             }
@@ -48,8 +52,7 @@ public class JieUbikePBikeDAO {
 
     private static ArrayList<JieUbikeStop> parseStopList(String xml) {
         ArrayList<JieUbikeStop> stopList = new ArrayList<JieUbikeStop>();
-        // Any failure, such as a non-numeric count, ends parsing and returns the stations read
-        // before it.
+        // Any failure, such as a non-numeric count, ends parsing and returns null.
         try {
             String tagName;
             tagName = "BIKEStation";
@@ -113,6 +116,7 @@ public class JieUbikePBikeDAO {
 
         } catch (Exception e) {
             JiePrint.print(e);
+            return null;
         }
         return stopList;
     }
