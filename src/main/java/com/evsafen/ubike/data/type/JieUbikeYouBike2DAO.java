@@ -57,7 +57,7 @@ public class JieUbikeYouBike2DAO {
         JiePrint.print(url);
         JieHttpClient.get(url, new JieResponse() {
             @Override
-            public void onSuccess(Object body, JiePassObject jso) {
+            public void onSuccess(Object body, JiePassObject passObject) {
                 try {
                     // The whole cache is replaced before filtering. If parsing throws, the
                     // assignment never happens and the previous list stays.
@@ -73,7 +73,7 @@ public class JieUbikeYouBike2DAO {
             }
 
             @Override
-            public void onFailure(String msg, JiePassObject jso) {
+            public void onFailure(String msg, JiePassObject passObject) {
                 updateStopListFail(msg, response);
             }
         });
@@ -86,8 +86,8 @@ public class JieUbikeYouBike2DAO {
         // Stops whose lat or lng is not numeric are dropped here, so they never reach the cache or
         // any city result.
         ArrayList<JieUbikeStop> result = new ArrayList<>();
-        JieJSONObject jso2 = new JieJSONObject(body);
-        ArrayList<JieJSONObject> jsoArrayList = jso2.getJSONArrayList("retVal");
+        JieJSONObject bodyJso = new JieJSONObject(body);
+        ArrayList<JieJSONObject> jsoArrayList = bodyJso.getJSONArrayList("retVal");
         for (JieJSONObject jso : jsoArrayList) {
             JieUbikeStop stop = new JieUbikeStop();
             stop.type = "YouBike2.0";

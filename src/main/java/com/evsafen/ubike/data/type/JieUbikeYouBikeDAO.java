@@ -51,7 +51,7 @@ public class JieUbikeYouBikeDAO {
         JiePrint.print(url);
         JieHttpClient.get(url, new JieResponse() {
             @Override
-            public void onSuccess(Object body, JiePassObject jso) {
+            public void onSuccess(Object body, JiePassObject passObject) {
                 try {
                     // The cache is replaced as a whole. A parse exception skips the assignment, so
                     // the old list is kept.
@@ -66,7 +66,7 @@ public class JieUbikeYouBikeDAO {
                 }
             }
             @Override
-            public void onFailure(String msg, JiePassObject jso) {
+            public void onFailure(String msg, JiePassObject passObject) {
                 updateStopListFail(msg, response);
             }
         });
@@ -79,8 +79,8 @@ public class JieUbikeYouBikeDAO {
         // Only stops with numeric lat and lng are kept. Others are skipped before they reach the
         // cache.
         ArrayList<JieUbikeStop> result = new ArrayList<>();
-        JieJSONObject jso2 = new JieJSONObject(body);
-        ArrayList<JieJSONObject> jsoArrayList = jso2.getJSONArrayList("retVal");
+        JieJSONObject bodyJso = new JieJSONObject(body);
+        ArrayList<JieJSONObject> jsoArrayList = bodyJso.getJSONArrayList("retVal");
         for(JieJSONObject jso:jsoArrayList){
             JieUbikeStop stop = new JieUbikeStop();
             stop.type = "YouBike";
