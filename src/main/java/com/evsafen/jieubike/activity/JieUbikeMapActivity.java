@@ -170,11 +170,8 @@ public class JieUbikeMapActivity extends JieUIActivity {
                 //隱藏讀取圖示。
                 closeLoading();
 
-                //取得站點清單。
-                ArrayList<JieUbikeStop> stopList = (ArrayList<JieUbikeStop>) object;
-
-                //更新站點清單。
-                update(stopList);
+                //取得站點清單，並更新站點清單。
+                update((ArrayList<JieUbikeStop>) object);
             }
 
             // A failure keeps the old markers and shows the timer footer in place of the near-stop

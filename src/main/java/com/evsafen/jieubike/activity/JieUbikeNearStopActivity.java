@@ -80,8 +80,7 @@ public class JieUbikeNearStopActivity extends JieUIActivity {
             public void onComplete(Object obj, JiePassObject passObject) {
                 ArrayList<JieUbikeStop> stopList = (ArrayList<JieUbikeStop>) obj;
                 if (stopList.size() > 0) {
-                    JieUbikeStop stop = stopList.get(0);
-                    ubikeUpdateTimerStatusFooter.updateLastUpdateTime(stop.updateTime);
+                    ubikeUpdateTimerStatusFooter.updateLastUpdateTime(stopList.get(0).updateTime);
                     update(stopList);
                 }
                 startUpdate();
@@ -93,8 +92,7 @@ public class JieUbikeNearStopActivity extends JieUIActivity {
         ubikeUpdateTimerStatusFooter.startTimer(new JieResponse() {
             @Override
             public void onSuccess(Object obj, JiePassObject passObject) {
-                ArrayList<JieUbikeStop> stopList = (ArrayList<JieUbikeStop>) obj;
-                update(stopList);
+                update((ArrayList<JieUbikeStop>) obj);
             }
 
             @Override
@@ -118,7 +116,7 @@ public class JieUbikeNearStopActivity extends JieUIActivity {
         }
 
         // Sorted by the "distance" key just set, nearest first.
-        stopListContent.stopList = (ArrayList<JieUbikeStop>) JieArrayListTools.orderByKeyList("distance", newStopList);
+        stopListContent.stopList = JieArrayListTools.orderByKeyList("distance", newStopList);
         stopListContent.update();
 
         // Null only before body content completes; the timer is not started that early.
@@ -139,11 +137,9 @@ public class JieUbikeNearStopActivity extends JieUIActivity {
         super.clickToolbarMenu(position);
         String title = getMenuTitle(position);
         if(title.equals("站點地圖")){
-            Class<?> nextActivityClass = JieUbikeMapActivity.class;
-            openActivity(nextActivityClass, nearLocation);
+            openActivity(JieUbikeMapActivity.class, nearLocation);
         }else if(title.equals("導航/街景與周邊服務")){
-            Class<?> nextActivityClass = JieUINearbyActivity.class;
-            openActivity(nextActivityClass, nearLocation);
+            openActivity(JieUINearbyActivity.class, nearLocation);
         }
     }
 
@@ -151,7 +147,7 @@ public class JieUbikeNearStopActivity extends JieUIActivity {
     protected void onResume() {
         super.onResume();
         // Reloads on return only once the footer exists and reports isOnResume.
-        if (ubikeUpdateTimerStatusFooter != null && ubikeUpdateTimerStatusFooter.isOnResume == true) {
+        if (ubikeUpdateTimerStatusFooter != null && ubikeUpdateTimerStatusFooter.isOnResume) {
             getStopList();
         }
     }
@@ -186,8 +182,7 @@ public class JieUbikeNearStopActivity extends JieUIActivity {
 
     @Override
     public void openHotelSiteActivity(JieLocation location) {
-        Class<?> nextActivityClass = JieUIHotelSiteActivity.class;
-        openActivity(nextActivityClass, nearLocation);
+        openActivity(JieUIHotelSiteActivity.class, nearLocation);
     }
 
 }

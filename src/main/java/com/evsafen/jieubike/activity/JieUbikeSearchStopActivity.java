@@ -65,8 +65,7 @@ public class JieUbikeSearchStopActivity extends JieUISearchActivity {
                 // non-empty result.
                 stopList = (ArrayList<JieUbikeStop>) obj;
                 if (stopList.size() > 0) {
-                    JieUbikeStop stop = stopList.get(0);
-                    ubikeUpdateTimerStatusFooter.updateLastUpdateTime(stop.updateTime);
+                    ubikeUpdateTimerStatusFooter.updateLastUpdateTime(stopList.get(0).updateTime);
                     update(stopList);
                 }
                 startUpdate();
@@ -78,8 +77,7 @@ public class JieUbikeSearchStopActivity extends JieUISearchActivity {
         ubikeUpdateTimerStatusFooter.startTimer(new JieResponse() {
             @Override
             public void onSuccess(Object obj, JiePassObject passObject) {
-                ArrayList<JieUbikeStop> stopList = (ArrayList<JieUbikeStop>) obj;
-                update(stopList);
+                update((ArrayList<JieUbikeStop>) obj);
             }
 
             @Override
@@ -120,7 +118,7 @@ public class JieUbikeSearchStopActivity extends JieUISearchActivity {
     protected void onResume() {
         super.onResume();
         // Reloads on return only once the footer exists and reports isOnResume.
-        if (ubikeUpdateTimerStatusFooter != null && ubikeUpdateTimerStatusFooter.isOnResume == true) {
+        if (ubikeUpdateTimerStatusFooter != null && ubikeUpdateTimerStatusFooter.isOnResume) {
             getStopList();
         }
     }

@@ -160,11 +160,10 @@ public class JieUbikeMapContent extends JieUIMapContent {
 	@Override
 	public void clickInfoWindow(Marker marker) {
 		if( marker.getTag() instanceof JieLocation ) {
-			openActivity(JieUINearbyActivity.class, (JieLocation)marker.getTag());
+			openActivity(JieUINearbyActivity.class, marker.getTag());
 			
 		} else {
-			JieUbikeStop stop = (JieUbikeStop)marker.getTag();
-			activity.openActivity(JieUbikeStopDetailActivity.class, stop);
+			activity.openActivity(JieUbikeStopDetailActivity.class, marker.getTag());
 		
 		}
 	    

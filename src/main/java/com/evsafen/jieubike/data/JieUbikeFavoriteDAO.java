@@ -15,13 +15,11 @@ public class JieUbikeFavoriteDAO {
     }
 
     public static void insert(JieUbikeStop stop){
-        JieUbikeFaovrite favorite = new JieUbikeFaovrite(stop);
-        favoriteData.insert(favorite);
+        favoriteData.insert(new JieUbikeFaovrite(stop));
     }
 
     public static void remove(JieUbikeStop stop){
-        JieUbikeFaovrite favorite = new JieUbikeFaovrite(stop);
-        favoriteData.remove(favorite);
+        favoriteData.remove(new JieUbikeFaovrite(stop));
     }
 
     public static void remove(JieUbikeFaovrite favorite){

@@ -92,7 +92,7 @@ public class JieUbikeStopDAO {
             }
         }
 
-        return (ArrayList<JieUbikeStop>) JieArrayListTools.orderByKeyList("distance", nearStopList);
+        return JieArrayListTools.orderByKeyList("distance", nearStopList);
     }
 
     /**
@@ -195,7 +195,7 @@ public class JieUbikeStopDAO {
         }
 
         // Sorts by the distance already stored on each stop; nothing is recomputed here.
-        return (ArrayList<JieUbikeStop>) JieArrayListTools.orderByKeyList("distance", queryStopList);
+        return JieArrayListTools.orderByKeyList("distance", queryStopList);
     }
 
     public static JieLocation getStopLocation(JieUbikeStop stop) {

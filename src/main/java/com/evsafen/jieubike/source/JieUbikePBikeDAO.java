@@ -54,8 +54,7 @@ public class JieUbikePBikeDAO {
         ArrayList<JieUbikeStop> stopList = new ArrayList<JieUbikeStop>();
         // Any failure, such as a non-numeric count, ends parsing and returns null.
         try {
-            String tagName;
-            tagName = "BIKEStation";
+            String tagName = "BIKEStation";
             String stopListXml = JieStringTools.substringAfterFromTo(xml, "<" + tagName + ">", "</" + tagName + ">");
             tagName = "Station";
             // tagName is reused for every field, so it must be set back to Station at the end of
