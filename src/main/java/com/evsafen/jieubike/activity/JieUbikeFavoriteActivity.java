@@ -48,7 +48,7 @@ public class JieUbikeFavoriteActivity extends JieUIActivity {
         getSupportActionBar().setTitle("最愛站點");
 
         //若為全台用戶。
-        if(JieUbikeCityDAO.defaultCity.equals("Taiwan")) {
+        if(JieUbikeCityDAO.defaultCity.equals(JieUbikeCityDAO.TAIWAN)) {
 
             //更新Toolbar標題副標題。
             getSupportActionBar().setSubtitle(JieUbikeCityDAO.getCityLabel(JieUbikeCityDAO.currentCity));

@@ -52,7 +52,7 @@ public class JieUbikeMainActivity extends JieWeatherMainActivity {
             public void onComplete(Object object, JiePassObject callbackObject) {
 
                 //若為全台用戶。
-                if(JieUbikeCityDAO.defaultCity.equals("Taiwan")) {
+                if(JieUbikeCityDAO.defaultCity.equals(JieUbikeCityDAO.TAIWAN)) {
 
                     // 開啟切換城市頁面。
                     openActivity(JieUbikeCityActivity.class, 0);
@@ -86,63 +86,63 @@ public class JieUbikeMainActivity extends JieWeatherMainActivity {
         switch (JieUbikeCityDAO.currentCity) {
 
             //台北市。
-            case "Taipei":
+            case JieUbikeCityDAO.TAIPEI:
 
                 //更新天氣內容預設城市。
                 weatherContent.defaultCity = "臺北市";
                 break;
 
             //桃園市。
-            case "Taoyuan":
+            case JieUbikeCityDAO.TAOYUAN:
 
                 //更新天氣內容預設城市。
                 weatherContent.defaultCity = "桃園市";
                 break;
 
             //台中市。
-            case "Taichung":
+            case JieUbikeCityDAO.TAICHUNG:
 
                 //更新天氣內容預設城市。
                 weatherContent.defaultCity = "臺中市";
                 break;
 
             //台南市。
-            case "Tainan":
+            case JieUbikeCityDAO.TAINAN:
 
                 //更新天氣內容預設城市。
                 weatherContent.defaultCity = "臺南市";
                 break;
 
             //高雄市。
-            case "Kaohsiung":
+            case JieUbikeCityDAO.KAOHSIUNG:
 
                 //更新天氣內容預設城市。
                 weatherContent.defaultCity = "高雄市";
                 break;
 
             //新竹市。
-            case "Hsinchu":
+            case JieUbikeCityDAO.HSINCHU:
 
                 //更新天氣內容預設城市。
                 weatherContent.defaultCity = "新竹市";
                 break;
 
             //彰化縣。
-            case "Changhua":
+            case JieUbikeCityDAO.CHANGHUA:
 
                 //更新天氣內容預設城市。
                 weatherContent.defaultCity = "彰化縣";
                 break;
 
             //屏東縣。
-            case "Pingtung":
+            case JieUbikeCityDAO.PINGTUNG:
 
                 //更新天氣內容預設城市。
                 weatherContent.defaultCity = "屏東縣";
                 break;
 
             //金門縣。
-            case "Kinmen":
+            case JieUbikeCityDAO.KINMEN:
 
                 //更新天氣內容預設城市。
                 weatherContent.defaultCity = "金門縣";
@@ -163,7 +163,7 @@ public class JieUbikeMainActivity extends JieWeatherMainActivity {
             public void onSuccess(Object object, JiePassObject responseObject) {
 
                 //若為全台灣。
-                if(JieUbikeCityDAO.defaultCity.equals("Taiwan")) {
+                if(JieUbikeCityDAO.defaultCity.equals(JieUbikeCityDAO.TAIWAN)) {
 
                     //更新天氣內容預設城市。
                     weatherContent.defaultCity = JieLocationTools.userLocation.city;
@@ -212,7 +212,7 @@ public class JieUbikeMainActivity extends JieWeatherMainActivity {
                 else {
 
                     //查詢台北。
-                    JieUbikeCityDAO.currentCity = "Taipei";
+                    JieUbikeCityDAO.currentCity = JieUbikeCityDAO.TAIPEI;
                 }
 
                 //輸出測試資訊。

@@ -46,7 +46,7 @@ public class JieUbikeMapActivity extends JieUIActivity {
         getSupportActionBar().setTitle("站點地圖");
 
         //若為全台用戶。
-        if(JieUbikeCityDAO.defaultCity.equals("Taiwan")) {
+        if(JieUbikeCityDAO.defaultCity.equals(JieUbikeCityDAO.TAIWAN)) {
 
             //更新Toolbar標題副標題。
             getSupportActionBar().setSubtitle(JieUbikeCityDAO.getCityLabel(JieUbikeCityDAO.currentCity));

@@ -31,7 +31,7 @@ public class JieUbikeSearchStopActivity extends JieUISearchActivity {
 
         getSupportActionBar().setTitle("站點搜尋");
         // The city subtitle is shown only when defaultCity is "Taiwan".
-        if (JieUbikeCityDAO.defaultCity.equals("Taiwan")) {
+        if (JieUbikeCityDAO.defaultCity.equals(JieUbikeCityDAO.TAIWAN)) {
             getSupportActionBar().setSubtitle(JieUbikeCityDAO.getCityLabel(JieUbikeCityDAO.currentCity));
         }
 

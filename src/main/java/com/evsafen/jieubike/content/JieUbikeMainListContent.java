@@ -37,7 +37,7 @@ public class JieUbikeMainListContent extends JieUIListContent {
 	@Override
 	protected void clickItemViewHolder(JieUIListItemViewHolder holder, int position) {
 		//若為全台用戶, 先選擇縣市
-		if( JieUbikeCityDAO.defaultCity.equals("Taiwan") )
+		if( JieUbikeCityDAO.defaultCity.equals(JieUbikeCityDAO.TAIWAN) )
 			openActivity(JieUbikeCityActivity.class, position);
 		else
 			openActivity(activityArray[position]);
